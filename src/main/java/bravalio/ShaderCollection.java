@@ -1,0 +1,120 @@
+package bravalio;
+
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+
+import org.lwjgl.opengl.GL11;
+
+public class ShaderCollection {
+	
+	/**
+	 * These values are list indices into shader, valid only because the constructor adds the
+	 * default shader first and the particle shader second.
+	 */
+	public final static int BASIC = 0;
+	public final static int PARTICLE = 1;
+
+	//shader list
+	private ArrayList<Shader> shader = new ArrayList<Shader>();
+	
+	private int basic_model_rotation;
+	private int basic_model_translation;
+	private int basic_viewMatrix;
+	private int basic_projMatrix;
+	private int basic_color;
+	
+	private int particle_model_rotation;
+	private int particle_model_translation;
+	private int particle_viewMatrix;
+	private int particle_projMatrix;
+	private int particle_selection;
+	private int particle_mode;
+	private int particle_scale;
+	
+	/**
+	 * Each shader's uniform locations are looked up once here and cached in the fields, so the
+	 * setters only pass stored locations.
+	 */
+	public ShaderCollection(){
+		
+		// BASIC SHADER +++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
+		
+		//initialize shader, create id on gpu
+		//store uniform locations at parameters below
+		this.shader.add(new Shader("/shader/default"));
+		
+		this.basic_model_rotation = this.shader.get(0).initValueMat3f("model_rotation");
+		this.basic_model_translation = this.shader.get(0).initValueVec3f("model_translation");
+		this.basic_viewMatrix = this.shader.get(0).initValueMat4f("viewMatrix");
+		this.basic_projMatrix = this.shader.get(0).initValueMat4f("projMatrix");
+		this.basic_color = this.shader.get(0).initValueVec3f("color");
+		
+		// PARTICLE SHADER ++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
+		
+		this.shader.add(new Shader("/shader/particle"));
+		
+		this.particle_model_rotation = this.shader.get(1).initValueMat3f("model_rotation");
+		this.particle_model_translation = this.shader.get(1).initValueVec3f("model_translation");
+		this.particle_viewMatrix = this.shader.get(1).initValueMat4f("viewMatrix");
+		// Uniform names must match the shader source exactly; the particle shader's projection
+		// matrix is looked up as projMat, not projMatrix.
+		this.particle_projMatrix = this.shader.get(1).initValueMat4f("projMat");
+		this.particle_selection = this.shader.get(1).initValueVec3f("sel_pos");
+		this.particle_mode = this.shader.get(1).initValue1f("particle_mode");
+		this.particle_scale = this.shader.get(1).initValue1f("particle_scale");
+	}
+	
+	/**
+	 * model_translation and color must hold at least 3 floats each; only the first three are read,
+	 * and shorter arrays throw ArrayIndexOutOfBoundsException.
+	 */
+	public void setBasicParameters( float[] model_rotation, float[] model_translation, FloatBuffer viewMatrix, FloatBuffer projMatrix, float[] color){
+		
+		this.shader.get(0).setValueMat3f(basic_model_rotation, model_rotation);
+		this.shader.get(0).setValueVec3f(basic_model_translation, model_translation[0], model_translation[1], model_translation[2]);
+		this.shader.get(0).setValueMat4f(basic_viewMatrix, viewMatrix);
+		this.shader.get(0).setValueMat4f(basic_projMatrix, projMatrix);	
+		
+		this.shader.get(0).setValueVec3f(basic_color, color[0], color[1], color[2]);
+	}
+	
+	public void setParticleParameters( float[] model_rotation, float[] model_translation, FloatBuffer viewMatrix, FloatBuffer projMatrix, float[] selection, float mode, float scale){
+		
+		this.shader.get(1).setValueMat3f(particle_model_rotation, model_rotation);
+		this.shader.get(1).setValueVec3f(particle_model_translation, model_translation[0], model_translation[1], model_translation[2]);
+		this.shader.get(1).setValueMat4f(particle_viewMatrix, viewMatrix);
+		this.shader.get(1).setValueMat4f(particle_projMatrix, projMatrix);	
+		
+		
+		this.shader.get(1).setValueVec3f(particle_selection, selection[0], selection[1], selection[2]);	
+		this.shader.get(1).setValue1f(particle_mode, mode);
+		this.shader.get(1).setValue1f(particle_scale, scale);
+	}
+	
+	/**
+	 * Aktiviert Shader zur weiteren Verwendung 
+	 * @param name
+	 * @param drawingmode 0 = wireframe, otherwise filled
+	 */
+	public void bind(int name, int drawingmode){
+		
+		// Polygon mode is global GL state, so it stays in effect after unbind and for every later
+		// draw until set again.
+		if(drawingmode == 0){
+			GL11.glPolygonMode ( GL11.GL_FRONT_AND_BACK, GL11.GL_LINE);	
+		}else{
+			GL11.glPolygonMode ( GL11.GL_FRONT_AND_BACK, GL11.GL_FILL);	
+		}				
+		
+		// Any index other than BASIC or PARTICLE throws IndexOutOfBoundsException.
+		this.shader.get(name).bind();
+	}
+	/**
+	 * deaktiviert Shader
+	 * @param name
+	 */
+	public void unbind(int name){
+		this.shader.get(name).unbind();
+	}
+	
+}

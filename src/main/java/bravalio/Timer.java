@@ -1,0 +1,68 @@
+package bravalio;
+
+/**
+ * A class to measure the time between frames in seconds
+ */
+public class Timer {
+	
+	private boolean nano = true;
+	
+	private float dt;
+	private long currentTime, current;
+	
+	private int MAX_SAPLES = 50;
+	private int sample_counter = 0;
+	private long fpsMeasure;
+
+	private String fps;
+	
+	public Timer(){
+		this.fps = "";
+	}
+	
+	/**
+	 * To start time measurement 
+	 */
+	public void startMeasure(){
+		this.currentTime = System.nanoTime();
+		
+		// The counter cycles 0 to MAX_SAPLES-1; on wrap the window restarts.
+		if(this.sample_counter < this.MAX_SAPLES-1){
+			this.sample_counter++;
+		}else{
+			this.fpsMeasure = this.currentTime;
+			this.sample_counter = 0;
+		}
+	}
+	/**
+	 * To end time measurement 
+	 */
+	public void endMeasure(){
+		this.current = (System.nanoTime()-this.currentTime);
+
+		this.dt = this.current /1000000000f;
+		
+		if(this.sample_counter == this.MAX_SAPLES-1){
+			
+			// Elapsed window time over 50 samples; 0.5 s gives c = 1e7 ns, so fps is "100". The
+			// text is cut at the decimal point and stays empty until a window completes.
+			float c = (float) (System.nanoTime()-this.fpsMeasure) / this.MAX_SAPLES;
+			
+			String val = String.valueOf(1000000000f/c);
+			int comma = val.indexOf('.');
+			this.fps = String.valueOf((1000000000f/c)).substring(0,comma);
+		}
+	}
+	/**
+	 * Returns the delta time 
+	 * @return float
+	 */
+	public float dt(){
+		return this.dt;
+	}
+	
+	public String getFPS(){
+		return this.fps;
+	}
+	
+}
