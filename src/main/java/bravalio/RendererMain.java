@@ -51,6 +51,8 @@ public class RendererMain{
 		
 		this.active_image = this.uiFileList.getFilenameIndex("test.png") + 1;
 		this.active_image_tmp = active_image;
+		// The list starts on the image that the scene loads first.
+		while(this.uiFileList.getCurrentImgeIndex() != this.active_image) this.uiFileList.move(false);
 		
 		this.f_sigma_s = 0.1f;
 		this.f_sigma_r = 0.1f;
@@ -69,7 +71,19 @@ public class RendererMain{
 		this.active_image = this.active_image_tmp;
 	}
 	
+	/**
+	 * dir holds the ray's origin (0..2) and direction (3..5); it is drawn 10 units long.
+	 */
 	public void draw_debug_dir(float[] dir) {
+		// Drawing mode 1 keeps polygons filled for the overlay drawn next.
+		shader.bind(ShaderCollection.BASIC, 1);
+		shader.setBasicParameters(new float[] {1, 0, 0, 0, 1, 0, 0, 0, 1}, new float[3],
+				camera.get_viewMatrix(), camera.get_projMatrix(), new float[] {1f, 1f, 0.5f});
+		GL11.glBegin(GL11.GL_LINES);
+		GL11.glVertex3f(dir[0], dir[1], dir[2]);
+		GL11.glVertex3f(dir[0] + 10 * dir[3], dir[1] + 10 * dir[4], dir[2] + 10 * dir[5]);
+		GL11.glEnd();
+		shader.unbind(ShaderCollection.BASIC);
 	}
 	
 	//Create Projection Matrix
@@ -145,6 +159,7 @@ public class RendererMain{
 		
 		GL11.glColor3f(1f, 1f, 1f);
 		this.textrenderer.draw_string("FPS:   " + fps, 1, 0.92f, 0.3f);
+		this.textrenderer.draw_string(debug_text, 1, 0.85f, 0.3f);
 		
 		if(s_active) {
 			GL11.glColor3f(1f, 1f, 1f);

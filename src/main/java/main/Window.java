@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL20;
 
 import bravalio.RayCast;
 import bravalio.RendererMain;
@@ -89,6 +90,7 @@ public class Window extends Thread {
 		
 		GL11.glEnable(GL11.GL_DEPTH_TEST);
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 		
 		System.out.println("2: Done window");
 		

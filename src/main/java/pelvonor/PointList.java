@@ -71,7 +71,10 @@ public class PointList {
 				combined.add((float) (pos[d] + counter[d]));
 			}
 			
-			combined.add((float) out.get(i));
+			// in holds all of b in its own order, so the value sits at the element's place in b.
+			int[] in_b = new int[min.getDimensionality()];
+			for(int d = 0; d < min.getDimensionality(); d++) in_b[d] = pos[d] + counter[d] - b.getLower()[d];
+			combined.add((float) out.get(LinearNDMapping.toLinear(in_b.length, b.getSize(), in_b)));
 			counter[0]++;
 		}
 

@@ -241,6 +241,7 @@ public class Scene extends Thread{
 		s.scale(0.4f);
 		s.rotateY((float) (Math.PI / 2));
 		s.translate(-1.01f, 0.0f, -3.0f);
+		objects.add(s);
 		
 		o = new ObjectLoader("quad");
 		previous_size = vd.getVerticesSize();
@@ -250,6 +251,7 @@ public class Scene extends Thread{
 		s.color = new float[]{0.9f, 0.3f, 0.3f};
 		s.scale(0.4f);
 		s.translate(0.0f, 0.0f, -1.99f);
+		objects.add(s);
 		
 		
 		
@@ -261,6 +263,7 @@ public class Scene extends Thread{
 		s.color = new float[]{0.9f, 0.3f, 0.3f};
 		s.scale(0.4f);
 		s.translate(0.0f, 0.0f, -3.0f);
+		objects.add(s);
 		
 		// Must run before the transform loop so its first-load objects are baked along with the
 		// rest.
