@@ -34,9 +34,10 @@ public class Shader {
 	private int compile(int type, String path){
 		String source = "";
 		try (InputStream in = Shader.class.getResourceAsStream(path)) {
-			source = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException | NullPointerException e) {
-			System.out.println("Shader: cannot read " + path);
+			if(in == null) System.out.println("Shader: " + path + " is not on the classpath");
+			else source = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		int shader = GL20.glCreateShader(type);

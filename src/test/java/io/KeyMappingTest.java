@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 
+import bravalio.RayCast;
 import bravalio.Textures;
 import world.CameraFPS;
+import world.Scene;
+import world.VertexData;
 
 /**
  * KeyMapping applies one frame's KeyStates, as the window thread does; the file list needs a GL
@@ -117,5 +122,50 @@ public class KeyMappingTest {
 		assertEquals(first, ufl.getFilename());
 		for (int i = 1; i < files.length; i++) press(km, ufl, c, 0, "arrow_down");
 		assertEquals(last, ufl.getFilename());
+	}
+
+	/** The next frame's mouse motion, as LWJGL would have read it from the window. */
+	private static void mouseMoves(int dx, int dy) throws Exception {
+		for (String name : new String[] {"dx", "dy"}) {
+			Field f = Mouse.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.setInt(null, name.equals("dx") ? dx : dy);
+		}
+	}
+
+	@Test
+	public void draggingTheFrontHandleMovesHandlesAndCubeWithinTheFrame() throws Exception {
+		Scene scene = new Scene(1280, 800);
+		scene.start();
+		while (!scene.was_Load) Thread.sleep(50);
+		scene.interrupt();
+		VertexData vd = scene.get_vertex_data();
+		RayCast rc = new RayCast(vd.getVertices(), vd.getVerticesSizeForRaycast(), 4);
+		KeyMapping km = new KeyMapping();
+		UiFileList ufl = new UiFileList(textures);
+		CameraFPS c = scene.get_current_camera();
+
+		// The click hits the front handle; the drag goes on while the button stays down.
+		KeyStates s = new KeyStates();
+		s.action = s.actionactive = true;
+		km.apply_key(s, c, rc, vd, scene.get_scene_object(), ufl, 0);
+		float sideY = vd.vertices[3 * 16 + 1], frontX = vd.vertices[3 * 20];
+		for (int i = 0; i < 10; i++) {
+			mouseMoves(35, 25);
+			s.actionactive = true;
+			km.apply_key(s, c, rc, vd, scene.get_scene_object(), ufl, 0);
+		}
+		// Steps of 0.07 in x stop at 0.56: the next would pass 0.6, where the handle meets the
+		// frame. y moves 0.05 a step.
+		float[] sel = km.get_seclection_position();
+		assertEquals(0.56f, sel[0], 1e-4f);
+		assertEquals(0.5f, sel[1], 1e-4f);
+		assertEquals(-3f, sel[2], 0);
+		assertEquals(frontX + sel[0], vd.vertices[3 * 20], 1e-4f);
+		assertEquals(sideY + sel[1], vd.vertices[3 * 16 + 1], 1e-4f);
+		// The cube, baked at (0, 0, -3), keeps its move as a pending translation, for the shader.
+		assertArrayEquals(new float[] {sel[0], sel[1], 0}, scene.get_scene_object().get(6).position, 1e-4f);
+		// The click's ray starts at the camera.
+		assertArrayEquals(new float[] {0, 0, 0, 0, 0, -1}, km.get_debug_dir(), 1e-6f);
 	}
 }
