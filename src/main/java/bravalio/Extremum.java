@@ -1,5 +1,7 @@
 package bravalio;
 
+import java.util.Arrays;
+
 public class Extremum {
 	
 	/**
@@ -39,7 +41,8 @@ public class Extremum {
 			}
 		} else {
 			// Covers vertices 2, 3 and 0, the quad's second triangle. Indices count from the
-			// array's beginning; start and size are not used here.
+			// quad at start; size is not used here.
+			vertex_data = Arrays.copyOfRange(vertex_data, start, start + 12);
 			for(int v = 2; v < 4; v++) {
 				if(vertex_data[3*v] < out[0])
 					out[0] = vertex_data[3*v]; 

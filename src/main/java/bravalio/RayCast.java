@@ -28,7 +28,7 @@ public class RayCast {
 		}
 		
 		for(int i = 0; i < num_faces; i++) {
-			float[] minmax = Extremum.getMinMax(vertex_data, num_per_face * i, 9, false);
+			float[] minmax = Extremum.getMinMax(vertex_data, 3 * num_per_face * i, 9, false);
 			aabb[per_primitive*i + 0] = minmax[0];
 			aabb[per_primitive*i + 1] = minmax[1];
 			aabb[per_primitive*i + 2] = minmax[2];
@@ -37,7 +37,7 @@ public class RayCast {
 			aabb[per_primitive*i + 5] = minmax[5];
 			
 			if(quads) {
-				minmax = Extremum.getMinMax(vertex_data, num_per_face * i, 9, true);
+				minmax = Extremum.getMinMax(vertex_data, 3 * num_per_face * i, 9, true);
 				aabb[per_primitive*i + 6] = minmax[0];
 				aabb[per_primitive*i + 7] = minmax[1];
 				aabb[per_primitive*i + 8] = minmax[2];

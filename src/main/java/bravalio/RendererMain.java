@@ -52,7 +52,7 @@ public class RendererMain{
 		this.active_image = this.uiFileList.getFilenameIndex("test.png") + 1;
 		this.active_image_tmp = active_image;
 		// The list starts on the image that the scene loads first.
-		while(this.uiFileList.getCurrentImgeIndex() != this.active_image) this.uiFileList.move(false);
+		for(int i = 0; i < this.uiFileList.getFilenameIndex("test.png"); i++) this.uiFileList.move(false);
 		
 		this.f_sigma_s = 0.1f;
 		this.f_sigma_r = 0.1f;
@@ -140,10 +140,14 @@ public class RendererMain{
 	
 	public void draw_ui(String fps, boolean s_active, String sigma_s, String sigma_r){
 		// Parsed only when both fields are non-empty; otherwise the previous values (initially
-		// 0.1) stay. Text such as "." makes Float.valueOf throw NumberFormatException.
+		// 0.1) stay. Parsing stops at the first field that is not a number yet, such as "."; that
+		// field and any after it keep their previous values.
 		if(sigma_s.length() > 0 && sigma_r.length() > 0) {
-			f_sigma_s = Float.valueOf(sigma_s);
-			f_sigma_r = Float.valueOf(sigma_r);
+			try {
+				f_sigma_s = Float.valueOf(sigma_s);
+				f_sigma_r = Float.valueOf(sigma_r);
+			} catch (NumberFormatException e) {
+			}
 		}
 		
 		// Depth and texturing are off for the flat overlay and re-enabled at the end, where init()

@@ -1,6 +1,7 @@
 package bravalio;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.opengl.Texture;
@@ -23,8 +24,8 @@ public class TextRenderer {
 	private Texture font;
 	
 	public TextRenderer(String path, Textures textures){
-		try {
-			this.font = TextureLoader.getTexture("PNG", ResourceLoader.getResourceAsStream(path), GL11.GL_LINEAR);
+		try (InputStream in = ResourceLoader.getResourceAsStream(path)) {
+			this.font = TextureLoader.getTexture("PNG", in, GL11.GL_LINEAR);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package bravalio;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.ArrayList;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.opengl.Texture;
+import org.newdawn.slick.opengl.TextureImpl;
 import org.newdawn.slick.opengl.TextureLoader;
 import org.newdawn.slick.util.ResourceLoader;
 
@@ -48,8 +50,8 @@ public class Textures {
 	 */
 	private int add_Texture_At_Path( String path ){
 		
-		try {
-			this.texture_list.add(TextureLoader.getTexture("PNG", ResourceLoader.getResourceAsStream(path),GL11.GL_LINEAR));
+		try (InputStream in = ResourceLoader.getResourceAsStream(path)) {
+			this.texture_list.add(TextureLoader.getTexture("PNG", in, GL11.GL_LINEAR));
 			
 			// These settings apply to whichever texture is bound to GL_TEXTURE_2D at this point.
 			GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
@@ -60,11 +62,11 @@ public class Textures {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing was added, so no index is handed out.
+			return -1;
 		}
-		// The counter also advances when loading fails, and the first returned value is 1, while
-		// bind_texture and the getters index texture_list from 0.
-		this.current_index++;
-		return this.current_index;
+		// The index of the new entry in texture_list, as bind_texture and the getters take it.
+		return this.current_index++;
 	}
 	
 	/**
@@ -81,8 +83,16 @@ public class Textures {
 		tex_data.put(data);
 		tex_data.position( 0 );
 		
+		// Each upload takes the next of the generated IDs and gets its own list entry.
+		TextureImpl texture = new TextureImpl("float data", GL11.GL_TEXTURE_2D, textures.get());
+		texture.setTextureWidth(sx);
+		texture.setTextureHeight(sy);
+		texture.setWidth(sx);
+		texture.setHeight(sy);
+		this.texture_list.add(texture);
+		
 		// Bind the texture
-        GL11.glBindTexture(GL11.GL_TEXTURE_2D, textures.get(0));
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture.getTextureID());
 		
 		// Setup filter and wrap mode
 		GL11.glTexParameteri( GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR );
@@ -92,8 +102,7 @@ public class Textures {
 		
 		GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGB, sx, sy, 0, GL11.GL_RGB, GL11.GL_FLOAT, tex_data);
 		
-		this.current_index++;
-		return this.current_index;
+		return this.current_index++;
 	}
 	
 	/**

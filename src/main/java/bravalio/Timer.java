@@ -18,6 +18,7 @@ public class Timer {
 	
 	public Timer(){
 		this.fps = "";
+		this.fpsMeasure = System.nanoTime();
 	}
 	
 	/**

@@ -211,11 +211,13 @@ public class KeyMapping {
 	}
 
 	/**
-	 * Both flip together. Starting from s on and r off, exactly one stays active.
+	 * Both flip together. Starting from s on and r off, exactly one stays active. has_period
+	 * follows the string that is now active.
 	 */
 	public void swapSigmaMode(){
 		sigma_s_mode = !sigma_s_mode;
 		sigma_r_mode = !sigma_r_mode;
+		has_period = (sigma_s_mode ? typing_s_string : typing_r_string).contains(".");
 	}
 	
 	public boolean sActive(){

@@ -42,8 +42,9 @@ public class UiFileList {
 		String path = "/data/";
 		
 		File folder = new File(absolute_path + path);
-		// The folder must exist, since listFiles returns null otherwise.
+		// A missing folder gives an empty list.
 		File[] listOfFiles = folder.listFiles(); 
+		if (listOfFiles == null) listOfFiles = new File[0];
 		 		
 		for (int i = 0; i < listOfFiles.length; i++){
 			
@@ -61,11 +62,10 @@ public class UiFileList {
 		}
 		
 		for(int i = 0; i < filenames.size()-1; i++) System.out.print(filenames.get(i)+", ");
-		// Requires at least one image; with none, get(-1) throws.
-		System.out.println(filenames.get(filenames.size()-1));
+		if (filenames.size() > 0) System.out.println(filenames.get(filenames.size()-1));
 		
 		// Keeps the value returned for the first texture and -1 if there are none. Entry i is then
-		// addressed as text_start_index + i - 1.
+		// addressed as text_start_index + i.
 		text_start_index = -1; 
 		for (int i = 0; i < filenames.size(); i++){
 			if(text_start_index == -1) text_start_index = t.add_Texture_Full_Name(filenames.get(i));
@@ -124,13 +124,13 @@ public class UiFileList {
 	}
 	
 	public int getCurrentImgeIndex(){
-		return current_selection+text_start_index-1;
+		return current_selection+text_start_index;
 	}
 	
 	
 	public int[] getSize(Textures t){
 		if(text_start_index != -1){
-			int text_ind = current_selection+text_start_index-1;
+			int text_ind = current_selection+text_start_index;
 			return t.getSize(text_ind);
 		}
 		return new int[2];
@@ -178,7 +178,7 @@ public class UiFileList {
 		// Only drawn when textures were added.
 		if(text_start_index != -1){
 		
-			int text_ind = current_selection+text_start_index-1;
+			int text_ind = current_selection+text_start_index;
 			
 			GL11.glColor3f(1f, 1f, 1f);
 			if(blur)textrenderer.draw_string("blurred", -0.0f, -0.80f, 0.29f);

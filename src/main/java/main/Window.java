@@ -24,10 +24,10 @@ import world.VertexData;
  * Owns the LWJGL display. Every GL call happens inside run() on this thread.
  */
 public class Window extends Thread {
-	private boolean is_Created = false; 
+	private volatile boolean is_Created = false; 
 	private String window_name;
 	private boolean fullscreen;
-	private boolean running;
+	private volatile boolean running;
 	
 	private float aspect;
 	private int px, py;

@@ -1,10 +1,15 @@
 package bravalio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+
+import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,6 +54,43 @@ public class RendererMainTest {
 				"particle_mode", "particle_scale"})
 			assertNotEquals(name, -1, particle.initValue1f(name));
 		assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
+	}
+
+	@Test
+	public void eachTextureIsBoundByTheIndexThatAddingItReturned() throws Exception {
+		Textures t = new Textures();
+		int image = t.add_Texture("IMG_1969_2");
+		BufferedImage png = ImageIO.read(RendererMainTest.class.getResource("/content/images/IMG_1969_2.png"));
+		assertArrayEquals(new int[] {png.getWidth(), png.getHeight()}, t.getSize(image));
+
+		// Two 2 x 2 float textures, one red and one green.
+		float[][] colours = {{1, 0, 0}, {0, 1, 0}};
+		int[] index = new int[2];
+		for (int c = 0; c < 2; c++) {
+			float[] data = new float[12];
+			for (int i = 0; i < 12; i++) data[i] = colours[c][i % 3];
+			index[c] = t.add_Texture(data, 2, 2);
+		}
+		for (int c = 0; c < 2; c++) {
+			t.bind_texture(index[c]);
+			FloatBuffer texels = BufferUtils.createFloatBuffer(12);
+			GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGB, GL11.GL_FLOAT, texels);
+			float[] first = {texels.get(0), texels.get(1), texels.get(2)};
+			assertArrayEquals(colours[c], first, 0);
+		}
+	}
+
+	@Test
+	public void aSigmaBeingTypedKeepsTheLastValues() {
+		RendererMain r = new RendererMain(1.6f, 1f);
+		r.draw_ui("60", true, "0.05", "0.4");
+		// Right after typing "." alone, or a second "." that was let through.
+		r.draw_ui("60", true, ".", "0.4");
+		r.draw_ui("60", false, "0.05", "0.4.");
+		assertEquals(0.05f, r.getFilterParams().sigma_s, 0);
+		assertEquals(0.4f, r.getFilterParams().sigma_r, 0);
+		r.draw_ui("60", false, "0.05", "0.7");
+		assertEquals(0.7f, r.getFilterParams().sigma_r, 0);
 	}
 
 	/** Pixels near the handles' red (0.9, 0.3, 0.3) in the last frame; the ground is grey. */

@@ -124,6 +124,20 @@ public class KeyMappingTest {
 		assertEquals(last, ufl.getFilename());
 	}
 
+	@Test
+	public void aMissingOrEmptyDataFolderGivesAnEmptyList() throws Exception {
+		File data = new File("data"), kept = new File("data_kept");
+		assertTrue(data.renameTo(kept));
+		try {
+			assertArrayEquals(new int[2], new UiFileList(textures).getSize(textures));
+			assertTrue(data.mkdir());
+			assertArrayEquals(new int[2], new UiFileList(textures).getSize(textures));
+		} finally {
+			data.delete();
+			assertTrue(kept.renameTo(data));
+		}
+	}
+
 	/** The next frame's mouse motion, as LWJGL would have read it from the window. */
 	private static void mouseMoves(int dx, int dy) throws Exception {
 		for (String name : new String[] {"dx", "dy"}) {
