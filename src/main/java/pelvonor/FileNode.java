@@ -24,6 +24,7 @@ public class FileNode<T> {
 	public int partition_count;
 	public int current_file_part_load;
 	private int number_of_values = 0;
+	private int values_loaded;	// values read since initFileLoad
 	
 	public int [] offset;	// used to store global offset during file loading
 	
@@ -144,9 +145,8 @@ public class FileNode<T> {
 					tmp_size[i] = is.readInt();							// write size to boundary object
 				}
 				this.b.setSize(tmp_size);
-				// Integer division: 300000 elements with a 125000 buffer give 2, and the remainder
-				// is not counted.
-				partition_count = (int)(b.getNumberOfElements()/readBuffer);
+				// Rounded up: 300000 elements with a 125000 buffer give 3, the last part shorter.
+				partition_count = (b.getNumberOfElements() + readBuffer - 1) / readBuffer;
 				data = (T [])java.lang.reflect.Array.newInstance(type, readBuffer);
 				if (DEBUG) System.out.println("Initialized file-load (" +this.filename+"), size: "+b.getNumberOfElements()+".");
 			} catch (IOException e) {
@@ -155,6 +155,7 @@ public class FileNode<T> {
 			}
 			this.load_first_element = true;
 			this.current_file_part_load = 0;
+			this.values_loaded = 0;
 			this.offset = b.getLower().clone();
 		}else{
 			System.out.println("ERROR: file (" +this.filename+") does not exist");
@@ -167,24 +168,25 @@ public class FileNode<T> {
 				data = (T [])java.lang.reflect.Array.newInstance(type, readBuffer);
 				this.current_file_part_load = 0;
 				for (int i = 0; i < readBuffer; i++){
-					// The counter restarts at zero for every part, so this limit only stops
-					// reading when the whole boundary holds fewer elements than one buffer; the
-					// remaining slots stay null.
-					if (this.current_file_part_load < this.b.getNumberOfElements()){	// read only until full
+					// Reading stops at the end of the boundary, so the last part may be shorter;
+					// its remaining slots stay null and current_file_part_load counts the values.
+					if (this.values_loaded < this.b.getNumberOfElements()){	// read only until full
 						// Only Short is read; any other element type leaves the slot null.
 						if (type == Short.class){ 
 							data[i] = (T)(Short)is.readShort();
 						} else{
 							System.out.println("Error: Reading out of File.");
 						}
+						this.current_file_part_load++;
+						this.values_loaded++;
 					}
-					this.current_file_part_load++;
 				}
-				// The first part keeps the offset at the lower corner; each later part adds the
-				// per-axis result of LinearNDMapping.toNDimensional for one buffer length.
+				// The first part keeps the offset at the lower corner; each later part moves it to
+				// the position of the part's first value, carried over the axes.
 				if (!this.load_first_element){
+					int[] start = LinearNDMapping.toNDimensional(this.dimension, b.getSize(), this.values_loaded - this.current_file_part_load);
 					for (int i = 0; i < this.dimension; i ++){
-						this.offset[i] = this.offset[i] + LinearNDMapping.toNDimensional(this.dimension, b.getSize(), readBuffer)[i]; 
+						this.offset[i] = b.getLower()[i] + start[i]; 
 					}
 				}else{
 					this.load_first_element = false;
@@ -241,7 +243,7 @@ public class FileNode<T> {
 		} else{
 			System.out.println("ERROR: file (" +this.filename+") does not exist");
 		}
-		for (int i = 0; i < data.length; i++){
+		for (int i = 0; data != null && i < data.length; i++){
 		    if (data[i] == null) System.out.println(data[i]);
 		}
 		return data;	

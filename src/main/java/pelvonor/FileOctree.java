@@ -55,8 +55,7 @@ public class FileOctree {
 
     /**
      * Returns false if the file is missing or its header cannot be read. The header is one int for
-     * the dimension, then one int per axis size. Existence is checked next to the code location,
-     * but the stream opens path as given.
+     * the dimension, then one int per axis size. path is taken next to the code location.
      */
     public boolean initFile(int max_partition_size, String path) {
         // get path of container (this.jar)
@@ -84,7 +83,7 @@ public class FileOctree {
             int dim[] = null, size[] = null;
             try {
                 // read file header
-                FileInputStream fileIs = new FileInputStream(path);
+                FileInputStream fileIs = new FileInputStream(f);
                 ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(fileIs));
 
                 int dimension = is.readInt();
@@ -117,8 +116,9 @@ public class FileOctree {
 
     // construct octree recursively, split space into child nodes
     private void addNode(String name, boolean left, int previous_node, int level, int index, Boundary b) {
-        // stop if maximum size of partitions is obtained
-        if (b.getNumberOfElements() < maximum_size) {
+        // stop if maximum size of partitions is obtained; the root is always made, and a parent
+        // that became a leaf through its left half gets no right subtree
+        if (previous_node != -1 && (b.getNumberOfElements() < maximum_size || leaf_indices.contains(previous_node))) {
             // Both halves report the same parent; the HashSet keeps it once.
             leaf_indices.add(previous_node);
             return;
@@ -148,6 +148,9 @@ public class FileOctree {
      * root's linear order.
      */
     private void writeLeafFiles() {
+        // A root below maximum_size is its own only leaf, and its file already holds the values.
+        if (leaf_indices.contains(0)) return;
+
         // obtain set of leaf indices
         Object[] tmp = leaf_indices.toArray();
         Integer[] leaves = Arrays.copyOf(tmp, tmp.length, Integer[].class);
@@ -168,12 +171,11 @@ public class FileOctree {
         // loop.
         for (int p=0; p<root.partition_count; p++) {
             Short[] data = root.loadNextFilePart();
-            for (int i=0; i<data.length; i++) {
-                // find linear position and voxel index
-                pos = LinearNDMapping.toNDimensional(root.dimension, root.b.getSize(), i);
-                for (int off=0; off<root.dimension; off++) {
-                    pos[off] += root.offset[off];
-                }
+            for (int i=0; i<root.current_file_part_load; i++) {
+                // find linear position and voxel index; the root starts at the origin, so its
+                // offset is the position of the part's first value
+                pos = LinearNDMapping.toNDimensional(root.dimension, root.b.getSize(),
+                        LinearNDMapping.toLinear(root.dimension, root.b.getSize(), root.offset) + i);
 
                 // write to correct output file(s)
                 for (int j=0; j<leaves.length; j++) {
@@ -387,8 +389,9 @@ public class FileOctree {
     }
 
     /**
-     * The image is read relative to the code location. Each pixel takes 4 bytes and only the
-     * second byte of each is used, so the image needs at least total_size such pixels.
+     * The image is read, and both files are written, relative to the code location. Each pixel
+     * takes 4 bytes and only the second byte of each is used, so the image needs at least
+     * total_size such pixels.
      */
     public void generateNew2DFile(String filename, String source_filename, int[] si) {
         // get path of code base
@@ -425,11 +428,11 @@ public class FileOctree {
         short val;
         try {
             // open output file stream
-            FileOutputStream fileOs = new FileOutputStream(filename+"_0_0");
+            FileOutputStream fileOs = new FileOutputStream(absolute_path+"/"+filename+"_0_0");
             ObjectOutputStream os = new ObjectOutputStream(new BufferedOutputStream(fileOs));
 
             // open input/output stream attached to file (on hard disk)
-            FileOutputStream fileOs_second = new FileOutputStream(filename);
+            FileOutputStream fileOs_second = new FileOutputStream(absolute_path+"/"+filename);
             ObjectOutputStream os_second = new ObjectOutputStream(new BufferedOutputStream(fileOs_second));
 
             // write file header
@@ -480,11 +483,9 @@ public class FileOctree {
             Short[] data = root.loadNextFilePart();
             // Loops to current_file_part_load, the count loaded into this part, not data.length.
             for (int j=0; j<root.current_file_part_load; j++) {
-                // get linear position and voxel index
-                pos = LinearNDMapping.toNDimensional(root.dimension, root.b.getSize(), j);
-                for (int off=0; off<root.dimension; off++) {
-                    pos[off] += root.offset[off];
-                }
+                // get linear position and voxel index, counted from the part's first value
+                pos = LinearNDMapping.toNDimensional(root.dimension, root.b.getSize(),
+                        LinearNDMapping.toLinear(root.dimension, root.b.getSize(), root.offset) + j);
                 // take only values above threshold
                 if (data[j]>threshold) {
                     for (int x=0; x<root.dimension; x++) {
@@ -586,10 +587,9 @@ public class FileOctree {
             if (execute) {
                 // access current leaf node
                 FileNode<Short> curr = this.nodes.get(leaves[k]);
-                curr.initFileLoad();
-                // read data from file
-                Short[] data = curr.loadNextFilePart();
-                for (int j=0; j<curr.get_number_of_values(); j++) {
+                // read data from file, all of it, as a leaf may be longer than one part
+                Short[] data = curr.getSingleFile();
+                for (int j=0; j<data.length; j++) {
                     // get linear position and voxel index
                     pos = LinearNDMapping.toNDimensional(curr.dimension, curr.b.getSize(), j);
                     for (int off=0; off<curr.dimension; off++) {
@@ -629,6 +629,8 @@ public class FileOctree {
     }
 
     public ArrayList<Float> getNextPointList() {
+        // initPointListLoad reports one part for an area that overlaps no leaf: it has no points.
+        if (partitionsIndices.length == 0) return new ArrayList<Float>();
         int ind = partitionsIndices[this.currentPartition];
 
         Short[] data = this.nodes.get(ind).getSingleFile();
@@ -642,6 +644,7 @@ public class FileOctree {
 
     public void writePointList(ArrayList<Float> points) {
         System.out.println(this.partitionsIndices.length);
+        if (partitionsIndices.length == 0) return;
         int ind = this.partitionsIndices[this.currentPartition-1];
         
         Short[] data = PointList.getLinearArrayShort(points, this.nodes.get(ind).b);

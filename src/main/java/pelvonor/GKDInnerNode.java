@@ -47,9 +47,7 @@ public class GKDInnerNode extends GKDNode {
     public void query(float[] pos, float sigma, int num_samples,
             ArrayList<Result> results, float p, ArrayList<GKDNode> nodes) {
 
-        // incoming probability is ignored
-        p = 1f;
-
+        // p is the probability of reaching this node; the children's is p times their share.
         float cdfMin = NormalDist.normcdf((min - pos[dimension]) / sigma);
         float cdfMax = NormalDist.normcdf((max - pos[dimension]) / sigma);
         float cdfCut = NormalDist.normcdf((cut - pos[dimension]) / sigma);

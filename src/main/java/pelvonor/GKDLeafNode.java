@@ -42,7 +42,7 @@ public class GKDLeafNode extends GKDNode{
             ArrayList<Result> results, float p, ArrayList<GKDNode> nodes) {
 
         float distance = Distance.euclidean(pos, this.pos);
-        float correctP = (float)Math.exp(-distance*distance/(2*sigma));
+        float correctP = (float)Math.exp(-distance*distance/(2*sigma*sigma));
 
         // Sample count × Gaussian falloff, divided by the probability of reaching this leaf.
         results.add(new Result(this, num_samples*correctP/p));

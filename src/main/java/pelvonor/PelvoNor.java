@@ -155,11 +155,11 @@ public class PelvoNor {
 			right_elements = new ArrayList<Float>();
 
 			// Points are flat runs of dimension floats. A point whose coordinate equals the cut
-			// goes left.
+			// goes right, as the boxes of b.cut and the value ranges below take it.
 			for (int i = 0; i < element_list.size() / dimension; i++) {
 				float th = element_list.get(dimension * i + tmp_d);
 				for (int d = 0; d < dimension; d++) {
-					if (th <= tmp_cut)
+					if (th < tmp_cut)
 						left_elements.add(element_list.get(dimension * i + d));
 					else
 						right_elements.add(element_list.get(dimension * i + d));
@@ -213,8 +213,8 @@ public class PelvoNor {
 			distance += val * val;
 		}
 
-		// Leaf
-		if (distance < sigma_sq || points.size() <= 1) {
+		// Leaf, also when no point lies in [lower, upper) and the box stays empty
+		if (distance < sigma_sq || points.size() <= 1 || Float.isInfinite(distance)) {
 
 			// Choose center of the bounding box as the value
 			float[] pos = new float[dimension];

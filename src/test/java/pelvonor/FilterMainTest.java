@@ -1,9 +1,11 @@
 package pelvonor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -35,12 +37,13 @@ public class FilterMainTest {
 
 	@Test
 	public void bilateralFilterSmoothsNoiseAndKeepsTheEdge() throws Exception {
-		// A bright disc on a grey ground, both noisy; RGBA as the octree reads it.
+		// A bright disc on a grey ground, both noisy, the step above the range sigma; RGBA as the
+		// octree reads it.
 		BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_4BYTE_ABGR);
 		Random r = new Random(7);
 		for (int y = 0; y < H; y++)
 			for (int x = 0; x < W; x++) {
-				int g = (int) Math.max(0, Math.min(255, (inDisc(x, y) ? 225 : 128) + Math.round(r.nextGaussian() * 14)));
+				int g = (int) Math.max(0, Math.min(255, (inDisc(x, y) ? 225 : 110) + Math.round(r.nextGaussian() * 14)));
 				img.setRGB(x, y, 0xFF000000 | g << 16 | g << 8 | g);
 			}
 		// Kept out of data/, where the file list would show it.
@@ -60,5 +63,27 @@ public class FilterMainTest {
 		assertTrue("outside spread " + after[0], after[0] < before[0] / 2);
 		assertTrue("inside spread " + after[1], after[1] < 0.75 * before[1]);
 		assertTrue("edge " + after[2], after[2] > 0.85 * before[2]);
+	}
+
+	@Test
+	public void treeQueryWeighsEachLeafByItsGaussian() {
+		// Leaves at -3 and -1 under an inner node at -2, and at 2, on the line [-4, 4].
+		ArrayList<GKDNode> nodes = new ArrayList<GKDNode>();
+		GKDInnerNode root = new GKDInnerNode(0, -4, 4, 0), left = new GKDInnerNode(0, -4, 0, -2);
+		nodes.add(root); nodes.add(left);
+		float[] at = {2, -3, -1};
+		for (float x : at) nodes.add(new GKDLeafNode(new float[] {x}));
+		root.setLeftNode(1); root.setRightNode(2); left.setLeftNode(3); left.setRightNode(4);
+
+		ArrayList<GKDNode.Result> results = new ArrayList<GKDNode.Result>();
+		int samples = 100000;
+		float sigma = 2;
+		root.query(new float[] {0.5f}, sigma, samples, results, 1, nodes);
+		assertEquals(3, results.size());
+		// Each leaf's weight per sample estimates its Gaussian, whatever the path to it.
+		for (GKDNode.Result res : results) {
+			double d = res.node.pos[0] - 0.5;
+			assertEquals("leaf " + res.node.pos[0], Math.exp(-d * d / (2 * sigma * sigma)), res.weight / samples, 0.01);
+		}
 	}
 }
