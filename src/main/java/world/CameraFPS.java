@@ -57,6 +57,7 @@ public class CameraFPS {
         projMatrix.m11 = (2.f/h)*400.f;
         projMatrix.m22 = 1.0f/(zNear-zFar);
         projMatrix.m32 = -zNear/(zNear-zFar);
+        projMatrix.m23 = 0;
         projMatrix.m33 = 1;
     }
 

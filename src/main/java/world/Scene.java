@@ -19,8 +19,8 @@ public class Scene extends Thread{
 
 	CameraFPS c;
 	
-	public boolean was_Load = false;
-	private boolean active_loading = false;
+	public volatile boolean was_Load = false;
+	private volatile boolean active_loading = false;
 	/**
 	 * True until the first point cloud is appended. Afterwards reloads overwrite that same vertex
 	 * range instead of growing the buffer.
@@ -57,6 +57,12 @@ public class Scene extends Thread{
 	 */
 	public void loadFilterInput(String filename, int[] size, boolean filter,
 			float sig_s, float sig_r) {
+		
+		// The point range holds 300000 points; a larger input is not loaded.
+		if (size[0] * size[1] > 300000) {
+			System.out.println("ERROR: " + filename + " has more than 300000 points.");
+			return;
+		}
 		
 		previous_size = vd.getVerticesSize();
 		
@@ -292,9 +298,9 @@ public class Scene extends Thread{
 
 	/**
 	 * Requests made while one is pending are ignored. The parameters are copied so the loader
-	 * thread reads one fixed set.
+	 * thread reads one fixed set; they are written before active_loading, which publishes them.
 	 */
-	public void activateLoading(FilterParameters fp, boolean filter) {
+	public synchronized void activateLoading(FilterParameters fp, boolean filter) {
 		
 		if (!active_loading) {
 			

@@ -1,6 +1,7 @@
 package world;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Flat, preallocated position, texture-coordinate and colour buffers shared by all objects, with
@@ -48,15 +49,20 @@ public class VertexData {
 	
 	/**
 	 * Copies size vertices but reserves v.length / 3, so a caller can reserve more room than it
-	 * fills. t needs 2*size floats. With c null, the colour range keeps whatever it held.
+	 * fills. t needs 2*size floats. With c null, the colour range keeps whatever it held. An
+	 * object whose reserved range does not fit is not added.
 	 */
 	public void addObject(float[] v, float[] t, float[] c, int size, boolean ray_cast) {
+		
+		if (current_size + v.length / 3 > max_size) {
+			System.out.println("ERROR: no room for another " + v.length / 3 + " vertices.");
+			return;
+		}
 		
 		object_indices.add(v.length / 3);
 		for_raycast.add(ray_cast);
 		
-		// If the object would not fit, nothing is copied, yet the counts below still advance.
-		if (current_size+size < max_size) {
+		if (current_size+size <= max_size) {
 			for (int i=0; i<size; i++) {
 				vertices[3*current_size+3*i] = v[3*i];
 				vertices[3*current_size+3*i+1] = v[3*i+1];
@@ -116,20 +122,22 @@ public class VertexData {
 	}
 	
 	/**
-	 * One pass over neighbouring objects: whenever the left one is not ray-cast, the two blocks
-	 * and their list entries are swapped. A non-ray-cast object can therefore keep moving right
-	 * within the same pass.
+	 * Passes over neighbouring objects: whenever the left one is not ray-cast and the right one
+	 * is, the two blocks and their list entries are swapped. A non-ray-cast object can therefore
+	 * keep moving right within the same pass, and passes repeat until the ray-cast objects lead.
 	 */
 	public void reorderObjects() {
 		
 		System.out.println("ssssssssssssssssize " + object_indices.size() + " array " + vertices.length);
 		
 		int curr_ind = 0;
+		boolean swapped = false;
 		
 		for (int i=0; i<object_indices.size()-1; i++) {
 			
 			
-			if (!for_raycast.get(i)) {
+			if (!for_raycast.get(i) && for_raycast.get(i+1)) {
+				swapped = true;
 				int first = object_indices.get(i);
 				int second = object_indices.get(i+1);
 				
@@ -141,59 +149,66 @@ public class VertexData {
 					
 					float[] tmp_v = new float[3*second];
 					float[] tmp_t = new float[2*second];
+					float[] tmp_c = Arrays.copyOfRange(vertColors, 3*curr_ind+3*first, 3*curr_ind+3*offset);
 					
 					for (int j=0; j<second; j++) {
 						tmp_v[3*j+0] = vertices[3*curr_ind+3*first+3*j+0];
 						tmp_v[3*j+1] = vertices[3*curr_ind+3*first+3*j+1];
 						tmp_v[3*j+2] = vertices[3*curr_ind+3*first+3*j+2];
-						tmp_t[2*j+0] = vertices[2*curr_ind+2*first+2*j+0];
-						tmp_t[2*j+1] = vertices[2*curr_ind+2*first+2*j+1];
+						tmp_t[2*j+0] = textCoords[2*curr_ind+2*first+2*j+0];
+						tmp_t[2*j+1] = textCoords[2*curr_ind+2*first+2*j+1];
 					}
 					
+					// From the end backwards, as the block moves right over itself.
 					for (int j=0; j<first; j++) {
-						vertices[3*curr_ind+3*offset-3*j]   = vertices[3*curr_ind+3*first-3*j];
 						vertices[3*curr_ind+3*offset-3*j-1] = vertices[3*curr_ind+3*first-3*j-1];
 						vertices[3*curr_ind+3*offset-3*j-2] = vertices[3*curr_ind+3*first-3*j-2];
+						vertices[3*curr_ind+3*offset-3*j-3] = vertices[3*curr_ind+3*first-3*j-3];
 						
-						vertices[2*curr_ind+2*offset-2*j]   = vertices[2*curr_ind+2*first-2*j];
-						vertices[2*curr_ind+2*offset-2*j-1] = vertices[2*curr_ind+2*first-2*j-1];
+						textCoords[2*curr_ind+2*offset-2*j-1] = textCoords[2*curr_ind+2*first-2*j-1];
+						textCoords[2*curr_ind+2*offset-2*j-2] = textCoords[2*curr_ind+2*first-2*j-2];
 					}
+					System.arraycopy(vertColors, 3*curr_ind, vertColors, 3*curr_ind+3*second, 3*first);
+					System.arraycopy(tmp_c, 0, vertColors, 3*curr_ind, 3*second);
 					
 					for (int j=0; j<second; j++) {
 						vertices[3*curr_ind+3*j+0] = tmp_v[3*j+0];
 						vertices[3*curr_ind+3*j+1] = tmp_v[3*j+1];
 						vertices[3*curr_ind+3*j+2] = tmp_v[3*j+2];
-						vertices[2*curr_ind+2*j+0] = tmp_t[2*j+0];
-						vertices[2*curr_ind+2*j+1] = tmp_t[2*j+1];
+						textCoords[2*curr_ind+2*j+0] = tmp_t[2*j+0];
+						textCoords[2*curr_ind+2*j+1] = tmp_t[2*j+1];
 					}
 					
 				} else {
 					
 					float[] tmp_v = new float[3*first];
 					float[] tmp_t = new float[2*first];
+					float[] tmp_c = Arrays.copyOfRange(vertColors, 3*curr_ind, 3*curr_ind+3*first);
 					
 					for (int j=0; j<first; j++) {
 						tmp_v[3*j+0] = vertices[3*curr_ind+3*j+0];
 						tmp_v[3*j+1] = vertices[3*curr_ind+3*j+1];
 						tmp_v[3*j+2] = vertices[3*curr_ind+3*j+2];
-						tmp_t[2*j+0] = vertices[2*curr_ind+2*j+0];
-						tmp_t[2*j+1] = vertices[2*curr_ind+2*j+1];
+						tmp_t[2*j+0] = textCoords[2*curr_ind+2*j+0];
+						tmp_t[2*j+1] = textCoords[2*curr_ind+2*j+1];
 					}
 					
 					for (int j=0; j<second; j++) {
 						vertices[3*curr_ind+3*j]   = vertices[3*curr_ind+3*first+3*j];
 						vertices[3*curr_ind+3*j+1] = vertices[3*curr_ind+3*first+3*j+1];
 						vertices[3*curr_ind+3*j+2] = vertices[3*curr_ind+3*first+3*j+2];
-						vertices[2*curr_ind+2*j]   = vertices[2*curr_ind+2*first+2*j];
-						vertices[2*curr_ind+2*j+1] = vertices[2*curr_ind+2*first+2*j+1];
+						textCoords[2*curr_ind+2*j]   = textCoords[2*curr_ind+2*first+2*j];
+						textCoords[2*curr_ind+2*j+1] = textCoords[2*curr_ind+2*first+2*j+1];
 					}
+					System.arraycopy(vertColors, 3*curr_ind+3*first, vertColors, 3*curr_ind, 3*second);
+					System.arraycopy(tmp_c, 0, vertColors, 3*curr_ind+3*second, 3*first);
 					
 					for (int j=0; j<first; j++) {
 						vertices[3*curr_ind+3*second+3*j] = tmp_v[3*j+0];
 						vertices[3*curr_ind+3*second+3*j+1] = tmp_v[3*j+1];
 						vertices[3*curr_ind+3*second+3*j+2] = tmp_v[3*j+2];
-						vertices[2*curr_ind+2*second+2*j] = tmp_t[2*j+0];
-						vertices[2*curr_ind+2*second+2*j+1] = tmp_t[2*j+1];
+						textCoords[2*curr_ind+2*second+2*j] = tmp_t[2*j+0];
+						textCoords[2*curr_ind+2*second+2*j+1] = tmp_t[2*j+1];
 					}
 					
 				}
@@ -212,6 +227,8 @@ public class VertexData {
 			// the next block.
 			curr_ind += object_indices.get(i);
 		}
+		
+		if (swapped) reorderObjects();
 	}
 	
 	public boolean was_modified() {

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,6 +58,57 @@ public class SceneTest {
 			}
 		}
 		return Math.sqrt(sq / n - sum * sum / n / n);
+	}
+
+	@Test(timeout = 60000)
+	public void aTooLargeImageIsRefusedAndTheLoaderGoesOn() throws Exception {
+		// Outside data/, where the file list would show it.
+		ImageIO.write(new BufferedImage(601, 500, BufferedImage.TYPE_4BYTE_ABGR), "png", new File("large_test.png"));
+		reload("large_test.png", new int[] {601, 500}, false);
+		assertEquals(100 * 100, scene.get_vertex_data().point_data[1]);
+	}
+
+	@Test
+	public void reorderingMovesTheRayCastObjectsToTheFrontWithAllTheirData() {
+		VertexData vd = new VertexData();
+		// Objects of 3, 1 and 2 vertices; only the last is ray-cast. Vertex k of object o holds
+		// 10 * o + k in every position, texture and colour component.
+		int[] sizes = {3, 1, 2};
+		for (int o = 0; o < 3; o++) {
+			float[] v = new float[3 * sizes[o]];
+			for (int k = 0; k < v.length; k++) v[k] = 10 * o + k / 3;
+			float[] t = new float[2 * sizes[o]];
+			for (int k = 0; k < t.length; k++) t[k] = 10 * o + k / 2;
+			vd.addObject(v, t, v, sizes[o], o == 2);
+		}
+		vd.reorderObjects();
+		float[] order = {20, 21, 0, 1, 2, 10};
+		for (int i = 0; i < order.length; i++) {
+			for (int k = 0; k < 3; k++) {
+				assertEquals(order[i], vd.vertices[3 * i + k], 0);
+				assertEquals(order[i], vd.getVertColors()[3 * i + k], 0);
+			}
+			assertEquals(order[i], vd.getTextCoords()[2 * i], 0);
+			assertEquals(order[i], vd.getTextCoords()[2 * i + 1], 0);
+		}
+		assertEquals(2, vd.getVerticesSizeForRaycast());
+
+		// Filled up to its 10,000,000 vertices, it takes no further object.
+		float[] rest = new float[3 * (10000000 - 6)];
+		vd.addObject(rest, rest, null, rest.length / 3, false);
+		assertEquals(10000000, vd.getVerticesSize());
+		vd.addObject(new float[3], new float[2], null, 1, false);
+		assertEquals(10000000, vd.getVerticesSize());
+		assertEquals(4, vd.object_indices.size());
+	}
+
+	@Test
+	public void anOrthographicProjectionKeepsWAtOne() {
+		CameraFPS c = new CameraFPS(1280, 800);
+		c.set_ortho(800, 800, 0.1f, 100);
+		// Row-major: the last row gives w.
+		FloatBuffer proj = c.get_projMatrix();
+		assertArrayEquals(new float[] {0, 0, 0, 1}, new float[] {proj.get(12), proj.get(13), proj.get(14), proj.get(15)}, 0);
 	}
 
 	@Test
