@@ -171,11 +171,11 @@ public class FileOctree {
         // loop.
         for (int p=0; p<root.partition_count; p++) {
             Short[] data = root.loadNextFilePart();
+            // the root starts at the origin, so its offset is the position of the part's first value
+            int start = LinearNDMapping.toLinear(root.dimension, root.b.getSize(), root.offset);
             for (int i=0; i<root.current_file_part_load; i++) {
-                // find linear position and voxel index; the root starts at the origin, so its
-                // offset is the position of the part's first value
-                pos = LinearNDMapping.toNDimensional(root.dimension, root.b.getSize(),
-                        LinearNDMapping.toLinear(root.dimension, root.b.getSize(), root.offset) + i);
+                // find linear position and voxel index
+                pos = LinearNDMapping.toNDimensional(root.dimension, root.b.getSize(), start + i);
 
                 // write to correct output file(s)
                 for (int j=0; j<leaves.length; j++) {
@@ -481,11 +481,11 @@ public class FileOctree {
         for (int i=0; i<root.partition_count; i++) {
             // each value in the file
             Short[] data = root.loadNextFilePart();
+            int start = LinearNDMapping.toLinear(root.dimension, root.b.getSize(), root.offset);
             // Loops to current_file_part_load, the count loaded into this part, not data.length.
             for (int j=0; j<root.current_file_part_load; j++) {
                 // get linear position and voxel index, counted from the part's first value
-                pos = LinearNDMapping.toNDimensional(root.dimension, root.b.getSize(),
-                        LinearNDMapping.toLinear(root.dimension, root.b.getSize(), root.offset) + j);
+                pos = LinearNDMapping.toNDimensional(root.dimension, root.b.getSize(), start + j);
                 // take only values above threshold
                 if (data[j]>threshold) {
                     for (int x=0; x<root.dimension; x++) {
