@@ -214,13 +214,13 @@ public class RendererMain{
 	public FilterParameters getFilterParams() {
 		// Records the chosen image so the next update_geometry switches active_image. The file
 		// path is prefixed with "data/".
-		this.active_image_tmp = uiFileList.getCurrentImgeIndex();
+		this.active_image_tmp = uiFileList.getCurrentImageIndex();
 		return new FilterParameters("data/" + uiFileList.getFilename(), 
 				uiFileList.getSize(textures), uiFileList.isBlurred(), 
 				f_sigma_s, f_sigma_r);
 	}
 	
-	public void set_dbug_text(String text) {
+	public void set_debug_text(String text) {
 		this.debug_text = text;
 	}
 }

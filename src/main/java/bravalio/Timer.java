@@ -10,7 +10,7 @@ public class Timer {
 	private float dt;
 	private long currentTime, current;
 	
-	private int MAX_SAPLES = 50;
+	private int MAX_SAMPLES = 50;
 	private int sample_counter = 0;
 	private long fpsMeasure;
 
@@ -27,8 +27,8 @@ public class Timer {
 	public void startMeasure(){
 		this.currentTime = System.nanoTime();
 		
-		// The counter cycles 0 to MAX_SAPLES-1; on wrap the window restarts.
-		if(this.sample_counter < this.MAX_SAPLES-1){
+		// The counter cycles 0 to MAX_SAMPLES-1; on wrap the window restarts.
+		if(this.sample_counter < this.MAX_SAMPLES-1){
 			this.sample_counter++;
 		}else{
 			this.fpsMeasure = this.currentTime;
@@ -43,11 +43,11 @@ public class Timer {
 
 		this.dt = this.current /1000000000f;
 		
-		if(this.sample_counter == this.MAX_SAPLES-1){
+		if(this.sample_counter == this.MAX_SAMPLES-1){
 			
 			// Elapsed window time over 50 samples; 0.5 s gives c = 1e7 ns, so fps is "100". The
 			// text is cut at the decimal point and stays empty until a window completes.
-			float c = (float) (System.nanoTime()-this.fpsMeasure) / this.MAX_SAPLES;
+			float c = (float) (System.nanoTime()-this.fpsMeasure) / this.MAX_SAMPLES;
 			
 			String val = String.valueOf(1000000000f/c);
 			int comma = val.indexOf('.');

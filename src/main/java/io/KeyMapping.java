@@ -228,7 +228,7 @@ public class KeyMapping {
 		return this.debug_dir;
 	}
 	
-	public float[] get_seclection_position(){
+	public float[] get_selection_position(){
 		return this.selection_position;
 	}
 	

@@ -123,7 +123,7 @@ public class UiFileList {
 		return filenames.get(current_selection);
 	}
 	
-	public int getCurrentImgeIndex(){
+	public int getCurrentImageIndex(){
 		return current_selection+text_start_index;
 	}
 	

@@ -134,7 +134,7 @@ public class Window extends Thread {
 				key_mapping.apply_key(key_states, camera, rayCast, vertexData, sceneObjects, renderer.getUiFileList(), timer.dt());
 			
 				if(key_states.actionactive) {
-					renderer.set_Selection_Pos(key_mapping.get_seclection_position());
+					renderer.set_Selection_Pos(key_mapping.get_selection_position());
 					renderer.update_geometry(vertexData, 48, 8);
 				}
 				
@@ -151,7 +151,7 @@ public class Window extends Thread {
 				// The ray starts at the camera and follows its view direction. The text shows the
 				// hit face index, or -1 on a miss.
 				String ray_hit = String.valueOf(rayCast.cast_ray(camera.get_position(), camera.get_direction()));
-				renderer.set_dbug_text(ray_hit);
+				renderer.set_debug_text(ray_hit);
 			}
 			
 			if(this.loading) {

@@ -171,7 +171,7 @@ public class KeyMappingTest {
 		}
 		// Steps of 0.07 in x stop at 0.56: the next would pass 0.6, where the handle meets the
 		// frame. y moves 0.05 a step.
-		float[] sel = km.get_seclection_position();
+		float[] sel = km.get_selection_position();
 		assertEquals(0.56f, sel[0], 1e-4f);
 		assertEquals(0.5f, sel[1], 1e-4f);
 		assertEquals(-3f, sel[2], 0);
