@@ -75,8 +75,8 @@ public class RendererMain{
 	 * dir holds the ray's origin (0..2) and direction (3..5); it is drawn 10 units long.
 	 */
 	public void draw_debug_dir(float[] dir) {
-		// Drawing mode 1 keeps polygons filled for the overlay drawn next.
-		shader.bind(ShaderCollection.BASIC, 1);
+		// The SHADED drawing mode keeps polygons filled for the overlay drawn next.
+		shader.bind(ShaderCollection.BASIC, SceneObject.SHADED);
 		shader.setBasicParameters(new float[] {1, 0, 0, 0, 1, 0, 0, 0, 1}, new float[3],
 				camera.get_viewMatrix(), camera.get_projMatrix(), new float[] {1f, 1f, 0.5f});
 		GL11.glBegin(GL11.GL_LINES);
@@ -116,9 +116,9 @@ public class RendererMain{
 		    			camera.get_projMatrix(),
 		    			sceneobjects.get(i).color);
 		    	
-		    	// Mode 2 scales particles by the active image's width. A width of 300 gives
+		    	// PARTICLE_R scales particles by the active image's width. A width of 300 gives
 		    	// 1.5/300 = 0.005.
-		    	if(sceneobjects.get(i).drawingmode == 2) {
+		    	if(sceneobjects.get(i).drawingmode == SceneObject.PARTICLE_R) {
 		    		float out = 0;
 		    		int[] size = textures.getSize(active_image);
 		    		out = 1.5f / size[0];	    		

@@ -43,25 +43,25 @@ public class ShaderCollection {
 		//store uniform locations at parameters below
 		this.shader.add(new Shader("/shader/default"));
 		
-		this.basic_model_rotation = this.shader.get(0).initValueMat3f("model_rotation");
-		this.basic_model_translation = this.shader.get(0).initValueVec3f("model_translation");
-		this.basic_viewMatrix = this.shader.get(0).initValueMat4f("viewMatrix");
-		this.basic_projMatrix = this.shader.get(0).initValueMat4f("projMatrix");
-		this.basic_color = this.shader.get(0).initValueVec3f("color");
+		this.basic_model_rotation = this.shader.get(BASIC).initValueMat3f("model_rotation");
+		this.basic_model_translation = this.shader.get(BASIC).initValueVec3f("model_translation");
+		this.basic_viewMatrix = this.shader.get(BASIC).initValueMat4f("viewMatrix");
+		this.basic_projMatrix = this.shader.get(BASIC).initValueMat4f("projMatrix");
+		this.basic_color = this.shader.get(BASIC).initValueVec3f("color");
 		
 		// PARTICLE SHADER ++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
 		
 		this.shader.add(new Shader("/shader/particle"));
 		
-		this.particle_model_rotation = this.shader.get(1).initValueMat3f("model_rotation");
-		this.particle_model_translation = this.shader.get(1).initValueVec3f("model_translation");
-		this.particle_viewMatrix = this.shader.get(1).initValueMat4f("viewMatrix");
+		this.particle_model_rotation = this.shader.get(PARTICLE).initValueMat3f("model_rotation");
+		this.particle_model_translation = this.shader.get(PARTICLE).initValueVec3f("model_translation");
+		this.particle_viewMatrix = this.shader.get(PARTICLE).initValueMat4f("viewMatrix");
 		// Uniform names must match the shader source exactly; the particle shader's projection
 		// matrix is looked up as projMat, not projMatrix.
-		this.particle_projMatrix = this.shader.get(1).initValueMat4f("projMat");
-		this.particle_selection = this.shader.get(1).initValueVec3f("sel_pos");
-		this.particle_mode = this.shader.get(1).initValue1f("particle_mode");
-		this.particle_scale = this.shader.get(1).initValue1f("particle_scale");
+		this.particle_projMatrix = this.shader.get(PARTICLE).initValueMat4f("projMat");
+		this.particle_selection = this.shader.get(PARTICLE).initValueVec3f("sel_pos");
+		this.particle_mode = this.shader.get(PARTICLE).initValue1f("particle_mode");
+		this.particle_scale = this.shader.get(PARTICLE).initValue1f("particle_scale");
 	}
 	
 	/**
@@ -70,25 +70,25 @@ public class ShaderCollection {
 	 */
 	public void setBasicParameters( float[] model_rotation, float[] model_translation, FloatBuffer viewMatrix, FloatBuffer projMatrix, float[] color){
 		
-		this.shader.get(0).setValueMat3f(basic_model_rotation, model_rotation);
-		this.shader.get(0).setValueVec3f(basic_model_translation, model_translation[0], model_translation[1], model_translation[2]);
-		this.shader.get(0).setValueMat4f(basic_viewMatrix, viewMatrix);
-		this.shader.get(0).setValueMat4f(basic_projMatrix, projMatrix);	
+		this.shader.get(BASIC).setValueMat3f(basic_model_rotation, model_rotation);
+		this.shader.get(BASIC).setValueVec3f(basic_model_translation, model_translation[0], model_translation[1], model_translation[2]);
+		this.shader.get(BASIC).setValueMat4f(basic_viewMatrix, viewMatrix);
+		this.shader.get(BASIC).setValueMat4f(basic_projMatrix, projMatrix);	
 		
-		this.shader.get(0).setValueVec3f(basic_color, color[0], color[1], color[2]);
+		this.shader.get(BASIC).setValueVec3f(basic_color, color[0], color[1], color[2]);
 	}
 	
 	public void setParticleParameters( float[] model_rotation, float[] model_translation, FloatBuffer viewMatrix, FloatBuffer projMatrix, float[] selection, float mode, float scale){
 		
-		this.shader.get(1).setValueMat3f(particle_model_rotation, model_rotation);
-		this.shader.get(1).setValueVec3f(particle_model_translation, model_translation[0], model_translation[1], model_translation[2]);
-		this.shader.get(1).setValueMat4f(particle_viewMatrix, viewMatrix);
-		this.shader.get(1).setValueMat4f(particle_projMatrix, projMatrix);	
+		this.shader.get(PARTICLE).setValueMat3f(particle_model_rotation, model_rotation);
+		this.shader.get(PARTICLE).setValueVec3f(particle_model_translation, model_translation[0], model_translation[1], model_translation[2]);
+		this.shader.get(PARTICLE).setValueMat4f(particle_viewMatrix, viewMatrix);
+		this.shader.get(PARTICLE).setValueMat4f(particle_projMatrix, projMatrix);	
 		
 		
-		this.shader.get(1).setValueVec3f(particle_selection, selection[0], selection[1], selection[2]);	
-		this.shader.get(1).setValue1f(particle_mode, mode);
-		this.shader.get(1).setValue1f(particle_scale, scale);
+		this.shader.get(PARTICLE).setValueVec3f(particle_selection, selection[0], selection[1], selection[2]);	
+		this.shader.get(PARTICLE).setValue1f(particle_mode, mode);
+		this.shader.get(PARTICLE).setValue1f(particle_scale, scale);
 	}
 	
 	/**

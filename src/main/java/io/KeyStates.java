@@ -178,10 +178,10 @@ public class KeyStates {
 		
 		//number keys
 		for(int i = 0; i < digits.length; i++) {
-			// LWJGL key codes 2 to 11 are the number row 1 through 0.
-			if(!Keyboard.isKeyDown(2+i)) digits_active[i] = false;
+			// The number row 1 through 0 has consecutive key codes.
+			if(!Keyboard.isKeyDown(Keyboard.KEY_1+i)) digits_active[i] = false;
 			if(!digits_active[i])
-		    { if(Keyboard.isKeyDown(2+i)) { digits_active[i] = true; digits[i] = true; }  }
+		    { if(Keyboard.isKeyDown(Keyboard.KEY_1+i)) { digits_active[i] = true; digits[i] = true; }  }
 		}
 		
 		//backspace key <--

@@ -548,7 +548,7 @@ public class FileOctree {
                             for (int x=0; x<curr.dimension; x++) {
                                 out.add((float)pos[x]/100.0f);
                             }
-                            out.add((float)data[j]/32767.0f);
+                            out.add(data[j]/getLimit());
                         }
                     }
                 }

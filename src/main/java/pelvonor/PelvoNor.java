@@ -409,8 +409,7 @@ public class PelvoNor {
 	public void downsample(float sigma) {
 		int data_chunks = octree.initPointListLoad(octree.getBoundary());
 		float[] pos;
-		// Same count as NUM_SAMPLES.
-		int samples = 150;
+		int samples = NUM_SAMPLES;
 		System.out.println("Samplenumber: " + samples);
 
 		for (int dc = 0; dc < data_chunks; dc++) {

@@ -1,11 +1,14 @@
 package world;
 
+import bravalio.ShaderCollection;
 import pelvonor.FilterMain;
 import pelvonor.FilterParameters;
 
 import java.util.ArrayList;
 
 import loader.ObjectLoader;
+
+import org.lwjgl.opengl.GL11;
 
 /**
  * Runs on its own thread: it builds the initial scene once, then serves one filter-input reload at
@@ -76,9 +79,9 @@ public class Scene extends Thread{
 		float[] leaves_color = f.getTreeLeavesColor();
 		
 		vd.addObject(leaves, leaves, leaves_color, leaves.length / 3, false);
-		SceneObject s = new SceneObject(SceneObject.WIREFRAME, SceneObject.PARTICLE_R,
+		SceneObject s = new SceneObject(GL11.GL_POINTS, SceneObject.PARTICLE_R,
 				previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.SHADED;
+		s.shader = ShaderCollection.PARTICLE;
 		s.translate(-1.0f, -1.0f, -4.0f);
 		s.scale(2.0f);
 		s.visible = false;
@@ -92,9 +95,9 @@ public class Scene extends Thread{
 		
 		vd.addObject(f.getKDDrawing(), f.getKDDrawingUV(),
 				f.getKDDrawingColor(), f.getKDDrawing().length / 3, false);
-		s = new SceneObject(7, SceneObject.WIREFRAME,
+		s = new SceneObject(GL11.GL_QUADS, SceneObject.WIREFRAME,
 				previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.WIREFRAME;
+		s.shader = ShaderCollection.BASIC;
 		s.color = new float[] { 0.4f, 0.8f, 0.8f };
 		s.translate(-1.0f, -1.0f, -4.0f);
 		s.scale(2.0f);
@@ -137,7 +140,7 @@ public class Scene extends Thread{
 			// addObject advances by v_data.length / 3, so 300000 vertices are reserved whatever
 			// length is, and the object spans all of them.
 			vd.addObject(v_data, t_data, c_data, length, false);
-			s = new SceneObject(SceneObject.WIREFRAME, SceneObject.PARTICLE_R,
+			s = new SceneObject(GL11.GL_POINTS, SceneObject.PARTICLE_R,
 					previous_size, vd.getVerticesSize());
 			
 		} else {
@@ -145,13 +148,13 @@ public class Scene extends Thread{
 			// Writes length points in place. The rest of the reserved range keeps earlier data but
 			// lies outside the new object.
 			vd.overwriteObject(v_data, t_data, c_data, vd.point_data[0], length, false);
-			s = new SceneObject(SceneObject.WIREFRAME, 
+			s = new SceneObject(GL11.GL_POINTS,
 					SceneObject.PARTICLE_R, vd.point_data[0], vd.point_data[0]+length);
 			
 		}
 		
 		
-		s.shader = SceneObject.SHADED;
+		s.shader = ShaderCollection.PARTICLE;
 		s.translate(-1.0f, 1.0f, -4.0f);
 		// rotateY(PI) gives roughly diag(-1, 1, -1), and scale(-2) turns that into diag(2, -2, 2):
 		// size doubles and y flips. The translation is added after this matrix whatever the call
@@ -186,9 +189,9 @@ public class Scene extends Thread{
 		leaves = f.getTreeLeaves();
 		leaves_color = f.getTreeLeavesColor();
 		vd.addObject(leaves, leaves, leaves_color, leaves.length / 3, false);
-		s = new SceneObject(SceneObject.WIREFRAME, SceneObject.PARTICLE_R,
+		s = new SceneObject(GL11.GL_POINTS, SceneObject.PARTICLE_R,
 				previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.SHADED;
+		s.shader = ShaderCollection.PARTICLE;
 		s.translate(-1.0f, -1.0f, -4.0f);
 		s.scale(2.0f);
 		s.visible = false;
@@ -207,24 +210,24 @@ public class Scene extends Thread{
 		ObjectLoader o = new ObjectLoader("quad");
 		previous_size = vd.getVerticesSize();
 		vd.addObject(o.getVertices(), o.getTextCoords(), null, o.getSize(), true);
-		SceneObject s = new SceneObject(7, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.WIREFRAME;
+		SceneObject s = new SceneObject(GL11.GL_QUADS, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
+		s.shader = ShaderCollection.BASIC;
 		s.translate(0.0f, 0.0f, -4.0f);
 		objects.add(s);
 		
 		o = new ObjectLoader("quad");
 		previous_size = vd.getVerticesSize();
 		vd.addObject(o.getVertices(), o.getTextCoords(), null, o.getSize(), true);
-		s = new SceneObject(7, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.WIREFRAME;
+		s = new SceneObject(GL11.GL_QUADS, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
+		s.shader = ShaderCollection.BASIC;
 		s.translate(0.0f, 0.0f, -2.0f);
 		objects.add(s);
 		
 		o = new ObjectLoader("quad");
 		previous_size = vd.getVerticesSize();
 		vd.addObject(o.getVertices(), o.getTextCoords(), null, o.getSize(), true);
-		s = new SceneObject(7, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.WIREFRAME;
+		s = new SceneObject(GL11.GL_QUADS, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
+		s.shader = ShaderCollection.BASIC;
 		s.rotateY((float) (Math.PI / 2));
 		s.translate(1.0f, 0.0f, -3.0f);
 		objects.add(s);
@@ -232,8 +235,8 @@ public class Scene extends Thread{
 		o = new ObjectLoader("quad");
 		previous_size = vd.getVerticesSize();
 		vd.addObject(o.getVertices(), o.getTextCoords(), null, o.getSize(), true);
-		s = new SceneObject(7, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.WIREFRAME;
+		s = new SceneObject(GL11.GL_QUADS, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
+		s.shader = ShaderCollection.BASIC;
 		s.rotateY((float) (Math.PI / 2));
 		s.translate(-1.0f, 0.0f, -3.0f);
 		objects.add(s);
@@ -241,8 +244,8 @@ public class Scene extends Thread{
 		o = new ObjectLoader("quad");
 		previous_size = vd.getVerticesSize();
 		vd.addObject(o.getVertices(), o.getTextCoords(), null, o.getSize(), true);
-		s = new SceneObject(7, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.WIREFRAME;
+		s = new SceneObject(GL11.GL_QUADS, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
+		s.shader = ShaderCollection.BASIC;
 		s.color = new float[]{0.9f, 0.3f, 0.3f};
 		s.scale(0.4f);
 		s.rotateY((float) (Math.PI / 2));
@@ -252,8 +255,8 @@ public class Scene extends Thread{
 		o = new ObjectLoader("quad");
 		previous_size = vd.getVerticesSize();
 		vd.addObject(o.getVertices(), o.getTextCoords(), null, o.getSize(), true);
-		s = new SceneObject(7, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.WIREFRAME;
+		s = new SceneObject(GL11.GL_QUADS, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
+		s.shader = ShaderCollection.BASIC;
 		s.color = new float[]{0.9f, 0.3f, 0.3f};
 		s.scale(0.4f);
 		s.translate(0.0f, 0.0f, -1.99f);
@@ -264,8 +267,8 @@ public class Scene extends Thread{
 		o = new ObjectLoader("cube");
 		previous_size = vd.getVerticesSize();
 		vd.addObject(o.getVertices(), o.getTextCoords(), null, o.getSize(), true);
-		s = new SceneObject(7, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
-		s.shader = SceneObject.WIREFRAME;
+		s = new SceneObject(GL11.GL_QUADS, SceneObject.WIREFRAME, previous_size, vd.getVerticesSize());
+		s.shader = ShaderCollection.BASIC;
 		s.color = new float[]{0.9f, 0.3f, 0.3f};
 		s.scale(0.4f);
 		s.translate(0.0f, 0.0f, -3.0f);
