@@ -119,9 +119,7 @@ public class RendererMain{
 		    	// PARTICLE_R scales particles by the active image's width. A width of 300 gives
 		    	// 1.5/300 = 0.005.
 		    	if(sceneobjects.get(i).drawingmode == SceneObject.PARTICLE_R) {
-		    		float out = 0;
-		    		int[] size = textures.getSize(active_image);
-		    		out = 1.5f / size[0];	    		
+		    		float out = 1.5f / textures.getSize(active_image)[0];
 	    			shader.setParticleParameters(sceneobjects.get(i).rotation, 
 			    			sceneobjects.get(i).position, 
 			    			camera.get_viewMatrix(), 

@@ -51,7 +51,7 @@ public class Timer {
 			
 			String val = String.valueOf(1000000000f/c);
 			int comma = val.indexOf('.');
-			this.fps = String.valueOf((1000000000f/c)).substring(0,comma);
+			this.fps = val.substring(0,comma);
 		}
 	}
 	/**

@@ -65,7 +65,7 @@ public class Window extends Thread {
 		
 		// The shorter screen side spans 1. For 1920x1080, aspect is 1.777, so sx=1.777 and sy=1.
 		// Portrait swaps them.
-		this.aspect = (float) this.px / (float) this.py;
+		this.aspect = (float) this.px / this.py;
 		
 		if(this.aspect > 1.0){
 			this.sx = this.aspect;

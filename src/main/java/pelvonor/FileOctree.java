@@ -13,7 +13,6 @@ import java.io.ObjectOutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 
@@ -152,8 +151,7 @@ public class FileOctree {
         if (leaf_indices.contains(0)) return;
 
         // obtain set of leaf indices
-        Object[] tmp = leaf_indices.toArray();
-        Integer[] leaves = Arrays.copyOf(tmp, tmp.length, Integer[].class);
+        Integer[] leaves = leaf_indices.toArray(new Integer[0]);
 
         // prepare reading data from (file out of core)
         FileNode<Short> root = this.nodes.get(0);
@@ -209,8 +207,7 @@ public class FileOctree {
         query_nodes = new ArrayList<>();
         queryRecursion (0, area);
         // get reference to leaf nodes
-        Object[] tmp = leaf_indices.toArray();
-        Integer[] leaves = Arrays.copyOf(tmp, tmp.length, Integer[].class);
+        Integer[] leaves = leaf_indices.toArray(new Integer[0]);
         // check if leaf nodes are in node list
         for (int i=0; i<query_nodes.size(); i++) {
             boolean found = false;
@@ -449,7 +446,7 @@ public class FileOctree {
             for (int i=0; i<total_size; i++) {
                 // Maps byte 0 to 255 onto (b+1)·127, i.e. 127 to 32512, which stays below
                 // Short.MAX_VALUE.
-                val = (short) ((int)data[4*i+1] & 0xFF);
+                val = (short) (data[4*i+1] & 0xFF);
                 val++;
                 val*=127;
 
@@ -489,9 +486,9 @@ public class FileOctree {
                 // take only values above threshold
                 if (data[j]>threshold) {
                     for (int x=0; x<root.dimension; x++) {
-                        out.add((float)pos[x]/(float)root.b.getSize()[x]);
+                        out.add((float)pos[x]/root.b.getSize()[x]);
                     }
-                    out.add((float)data[j]/getLimit());
+                    out.add(data[j]/getLimit());
 
                 }
             }
@@ -513,8 +510,7 @@ public class FileOctree {
      */
     public float[] getPointsOctree (int threshold, int[] active_parts) {
         // obtain set of leaf indices
-        Object[] tmp = leaf_indices.toArray();
-        Integer[] leaves = Arrays.copyOf(tmp, tmp.length, Integer[].class);
+        Integer[] leaves = leaf_indices.toArray(new Integer[0]);
 
         int[] pos;
         ArrayList<Float> out = new ArrayList<Float>();
@@ -546,7 +542,7 @@ public class FileOctree {
                         // take only values above threshold
                         if (data[j]>threshold) {
                             for (int x=0; x<curr.dimension; x++) {
-                                out.add((float)pos[x]/100.0f);
+                                out.add(pos[x]/100.0f);
                             }
                             out.add(data[j]/getLimit());
                         }
@@ -569,8 +565,7 @@ public class FileOctree {
         FileNode<Short> root = this.nodes.get(0);
 
         // obtain set of leaf indices
-        Object[] tmp = leaf_indices.toArray();
-        Integer[] leaves = Arrays.copyOf(tmp, tmp.length, Integer[].class);
+        Integer[] leaves = leaf_indices.toArray(new Integer[0]);
 
         int[] pos;
         ArrayList<Float> out = new ArrayList<Float>();
@@ -599,9 +594,9 @@ public class FileOctree {
                     if (data[j]>threshold) {
                         for (int x=0; x<curr.dimension; x++) {
                             // Adding 0.5 gives the voxel centre, e.g. x 0 of 1000 becomes 0.0005.
-                            out.add((float)(pos[x]+0.5f)/(float)root.b.getSize()[x]);
+                            out.add((pos[x]+0.5f)/root.b.getSize()[x]);
                         }
-                        out.add((((float)data[j]/getLimit())*1.0f));
+                        out.add(data[j]/getLimit());
                     }
                 }
                 curr.closeLoadFile();
@@ -621,7 +616,6 @@ public class FileOctree {
         selection = area;
         partitionsIndices = queryArea(area);
         currentPartition = 0;
-        int length = partitionsIndices.length;
         if (partitionsIndices.length==0) {
             return 1;
         }
@@ -660,7 +654,7 @@ public class FileOctree {
      * Divisor that maps stored shorts to at most 1.
      */
     public float getLimit() {
-        return (float)Short.MAX_VALUE;
+        return Short.MAX_VALUE;
     }
 
     public void debug_draw() {

@@ -199,7 +199,6 @@ public class PelvoNor {
 	/** Find a bb and decide whether the splitting is done or not. **/
 	private GKDNode getBBList(ArrayList<Float> points, float lower, float upper) {
 
-		GKDInnerNode split = null;
 		float[][] bb = getBB(points, null, lower, upper);
 		float[] smallest = bb[0];
 		float[] largest = bb[1];
@@ -222,8 +221,7 @@ public class PelvoNor {
 				pos[d] = smallest[d] + (largest[d] - smallest[d]) / 2f;
 			}
 
-			GKDLeafNode leaf = new GKDLeafNode(pos);
-			return leaf;
+			return new GKDLeafNode(pos);
 		}
 
 		// Inner node
@@ -248,8 +246,7 @@ public class PelvoNor {
 
 			float split_at = smallest[largest_dim]
 					+ (largest[largest_dim] - smallest[largest_dim]) / 2f;
-			split = new GKDInnerNode(largest_dim, 0, 0, split_at);
-			return split;
+			return new GKDInnerNode(largest_dim, 0, 0, split_at);
 		}
 
 	}
@@ -262,7 +259,6 @@ public class PelvoNor {
 	private BBReturnStruct getBBMultiList(int previous_points_size, Boundary b,
 			float lower, float upper) {
 		BBReturnStruct out = new BBReturnStruct();
-		GKDInnerNode split = null;
 		int curr_size = this.octree.initPointListLoad(b);
 
 		ArrayList<Float> points = null;
@@ -294,8 +290,7 @@ public class PelvoNor {
 				pos[d] = smallest[d] + (largest[d] - smallest[d]) / 2f;
 			}
 
-			GKDLeafNode leaf = new GKDLeafNode(pos);
-			out.node = leaf;
+			out.node = new GKDLeafNode(pos);
 			return out;
 		}
 
@@ -318,8 +313,7 @@ public class PelvoNor {
 
 			float split_at = smallest[largest_dim]
 					+ (largest[largest_dim] - smallest[largest_dim]) / 2f;
-			split = new GKDInnerNode(largest_dim, 0, 0, split_at);
-			out.node = split;
+			out.node = new GKDInnerNode(largest_dim, 0, 0, split_at);
 			out.prev_size = curr_size;
 			// Points are handed down only when a single chunk was read, so the children can
 			// partition them in memory.
@@ -389,7 +383,7 @@ public class PelvoNor {
 		// give about 0.039. The value axis uses 1 / limit / sigma_range.
 		int[] size = this.octree.getBoundary().getSize();
 		for (int i = 0; i < dimension - 1; i++) {
-			scale[i] = 1.0f / (float) size[i] / sigma_spatial;
+			scale[i] = 1.0f / size[i] / sigma_spatial;
 		}
 		scale[dimension - 1] = 1.0f / this.octree.getLimit() / sigma_range;
 		System.out.println("Scale: ");

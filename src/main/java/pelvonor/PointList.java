@@ -51,8 +51,7 @@ public class PointList {
 	
 	public static ArrayList<Float> getArrayList(Short[] in, Boundary b, Boundary selection){
 		
-		List<Short> out = new ArrayList<Short>();
-		out = Arrays.asList(in);		
+		List<Short> out = Arrays.asList(in);
 
 		Boundary min = b.getMinimalSubregion(selection);
 		int[] pos = min.getLower();
@@ -103,7 +102,7 @@ public class PointList {
 		Short[] out = new Short[b.getNumberOfElements()];
 		for(int i = 0; i < b.getNumberOfElements(); i++){
 			// Narrowing drops the fraction, and values outside the short range wrap.
-			out[i] = (short) in.get(dim *  i + dim - 1).shortValue();
+			out[i] = in.get(dim *  i + dim - 1).shortValue();
 		}
 		
 		return out;

@@ -67,8 +67,6 @@ public class Scene extends Thread{
 			return;
 		}
 		
-		previous_size = vd.getVerticesSize();
-		
 		FilterMain f = new FilterMain(filename, size);
 		
 		f.initTree(sig_s);
@@ -205,8 +203,6 @@ public class Scene extends Thread{
 	 */
 	private void loadScene() {
 		
-		previous_size = 0;
-		
 		ObjectLoader o = new ObjectLoader("quad");
 		previous_size = vd.getVerticesSize();
 		vd.addObject(o.getVertices(), o.getTextCoords(), null, o.getSize(), true);
@@ -323,7 +319,7 @@ public class Scene extends Thread{
 
 	@Override
 	public void run() {
-		while (true && !isInterrupted()) {
+		while (!isInterrupted()) {
 			if (!was_Load) {
 				loadScene();
 				
