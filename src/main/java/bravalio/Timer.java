@@ -8,7 +8,7 @@ public class Timer {
 	private boolean nano = true;
 	
 	private float dt;
-	private long currentTime, current;
+	private long startTime, elapsed;
 	
 	private int MAX_SAMPLES = 50;
 	private int sample_counter = 0;
@@ -25,13 +25,13 @@ public class Timer {
 	 * To start time measurement 
 	 */
 	public void startMeasure(){
-		this.currentTime = System.nanoTime();
+		this.startTime = System.nanoTime();
 		
 		// The counter cycles 0 to MAX_SAMPLES-1; on wrap the window restarts.
 		if(this.sample_counter < this.MAX_SAMPLES-1){
 			this.sample_counter++;
 		}else{
-			this.fpsMeasure = this.currentTime;
+			this.fpsMeasure = this.startTime;
 			this.sample_counter = 0;
 		}
 	}
@@ -39,9 +39,9 @@ public class Timer {
 	 * To end time measurement 
 	 */
 	public void endMeasure(){
-		this.current = (System.nanoTime()-this.currentTime);
+		this.elapsed = (System.nanoTime()-this.startTime);
 
-		this.dt = this.current /1000000000f;
+		this.dt = this.elapsed /1000000000f;
 		
 		if(this.sample_counter == this.MAX_SAMPLES-1){
 			

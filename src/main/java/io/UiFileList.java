@@ -14,7 +14,7 @@ public class UiFileList {
 
 	private ArrayList<String> filenames;
 	private int current_selection = 0;
-	private int text_start_index;
+	private int texture_start_index;
 	private boolean loadingbar = false;
 	
 	private int draw_mode = 0;
@@ -50,12 +50,12 @@ public class UiFileList {
 			
 			if (listOfFiles[i].isFile()){
 				
-				String files = listOfFiles[i].getName();
+				String name = listOfFiles[i].getName();
 				
 				// Only the exact endings .png and .PNG are accepted. The list order is whatever
 				// listFiles returns.
-				if (files.endsWith(".png") || files.endsWith(".PNG")){
-					filenames.add(files);
+				if (name.endsWith(".png") || name.endsWith(".PNG")){
+					filenames.add(name);
 				}
 				
 			}
@@ -65,10 +65,10 @@ public class UiFileList {
 		if (filenames.size() > 0) System.out.println(filenames.get(filenames.size()-1));
 		
 		// Keeps the value returned for the first texture and -1 if there are none. Entry i is then
-		// addressed as text_start_index + i.
-		text_start_index = -1; 
+		// addressed as texture_start_index + i.
+		texture_start_index = -1; 
 		for (int i = 0; i < filenames.size(); i++){
-			if(text_start_index == -1) text_start_index = t.add_Texture_Full_Name(filenames.get(i));
+			if(texture_start_index == -1) texture_start_index = t.add_Texture_Full_Name(filenames.get(i));
 			else                                    t.add_Texture_Full_Name(filenames.get(i));
 		}
 		
@@ -124,14 +124,14 @@ public class UiFileList {
 	}
 	
 	public int getCurrentImageIndex(){
-		return current_selection+text_start_index;
+		return current_selection+texture_start_index;
 	}
 	
 	
 	public int[] getSize(Textures t){
-		if(text_start_index != -1){
-			int text_ind = current_selection+text_start_index;
-			return t.getSize(text_ind);
+		if(texture_start_index != -1){
+			int texture_index = current_selection+texture_start_index;
+			return t.getSize(texture_index);
 		}
 		return new int[2];
 	}
@@ -176,19 +176,19 @@ public class UiFileList {
 		
 		
 		// Only drawn when textures were added.
-		if(text_start_index != -1){
+		if(texture_start_index != -1){
 		
-			int text_ind = current_selection+text_start_index;
+			int texture_index = current_selection+texture_start_index;
 			
 			GL11.glColor3f(1f, 1f, 1f);
 			if(blur)textrenderer.draw_string("blurred", -0.0f, -0.80f, 0.29f);
 			textrenderer.draw_string(getSize(t)[0]+"   x "+getSize(t)[1], -1.20f, 0.515f, 0.2f);
 			
 			GL11.glEnable(GL11.GL_TEXTURE_2D);
-			t.bind_texture(text_ind);
+			t.bind_texture(texture_index);
 
 			// uv gives the texture coordinate extent mapped onto the fixed preview quad.
-			float[] uv = t.getOffset(text_ind);
+			float[] uv = t.getOffset(texture_index);
 			
 			GL11.glBegin(GL11.GL_QUADS);
 				GL11.glTexCoord2f(0.0f,   0.0f); GL11.glVertex2f(-1.2f, 0.95f);

@@ -33,7 +33,7 @@ public class FileNode<T> {
 	 * Shared by every node; it must be set before initFileLoad, which sizes the buffer and
 	 * partition_count from it.
 	 */
-	private static int readBuffer = MAX_ARRAY_SIZE;
+	private static int readBufferSize = MAX_ARRAY_SIZE;
 	private File file;
 	private FileInputStream fileIs;
 	private ObjectInputStream is;
@@ -64,7 +64,7 @@ public class FileNode<T> {
 	}
 	
 	public static void setReadBufferSize(int in){
-		readBuffer = in;
+		readBufferSize = in;
 	}
 	
 	public void createFile(){
@@ -146,8 +146,8 @@ public class FileNode<T> {
 				}
 				this.b.setSize(tmp_size);
 				// Rounded up: 300000 elements with a 125000 buffer give 3, the last part shorter.
-				partition_count = (b.getNumberOfElements() + readBuffer - 1) / readBuffer;
-				data = (T [])java.lang.reflect.Array.newInstance(type, readBuffer);
+				partition_count = (b.getNumberOfElements() + readBufferSize - 1) / readBufferSize;
+				data = (T [])java.lang.reflect.Array.newInstance(type, readBufferSize);
 				if (DEBUG) System.out.println("Initialized file-load (" +this.filename+"), size: "+b.getNumberOfElements()+".");
 			} catch (IOException e) {
 				System.out.println(absolute_path+"/"+filename);
@@ -165,9 +165,9 @@ public class FileNode<T> {
 	public T[] loadNextFilePart(){
 		if (this.file.exists()) {
 			try {	
-				data = (T [])java.lang.reflect.Array.newInstance(type, readBuffer);
+				data = (T [])java.lang.reflect.Array.newInstance(type, readBufferSize);
 				this.current_file_part_load = 0;
-				for (int i = 0; i < readBuffer; i++){
+				for (int i = 0; i < readBufferSize; i++){
 					// Reading stops at the end of the boundary, so the last part may be shorter;
 					// its remaining slots stay null and current_file_part_load counts the values.
 					if (this.values_loaded < this.b.getNumberOfElements()){	// read only until full

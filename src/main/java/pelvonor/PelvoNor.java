@@ -133,18 +133,18 @@ public class PelvoNor {
 		int tmp_d = node.dimension;
 		float tmp_cut = node.cut;
 
-		GKDInnerNode tmp = (GKDInnerNode) node;
+		GKDInnerNode inner = (GKDInnerNode) node;
 		// Spatial cuts take their range from the boundary. A value-axis cut takes it from [lower,
 		// upper].
 		if (tmp_d < dimension - 1) {
-			tmp.min = b.getLower()[tmp_d];
-			tmp.max = b.getUpper()[tmp_d];
+			inner.min = b.getLower()[tmp_d];
+			inner.max = b.getUpper()[tmp_d];
 		} else {
-			tmp.min = lower;
-			tmp.max = upper;
+			inner.min = lower;
+			inner.max = upper;
 		}
 
-		nodes.add(tmp);
+		nodes.add(inner);
 
 		ArrayList<Float> left_elements = null;
 		ArrayList<Float> right_elements = null;
